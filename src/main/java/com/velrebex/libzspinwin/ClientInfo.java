@@ -1,0 +1,67 @@
+package com.velrebex.libzspinwin;
+
+import android.content.Context;
+
+import com.velrebex.libzspinwin.util.AppInfoUtils;
+import com.velrebex.libzspinwin.util.DeviceInfoUtils;
+import com.velrebex.libzspinwin.util.ScreenUtils;
+import com.velrebex.libzspinwin.util.StringUtils;
+
+import org.json.JSONObject;
+
+public class ClientInfo {
+    /**
+     * Builds the device, app and geo sections as one JSON string. Returns null if any step throws.
+     */
+    public static String buildJson(Context context) {
+        String info = null;
+
+        try {
+            JSONObject all = new JSONObject();
+
+            //device info
+            JSONObject dev = new JSONObject();
+            dev.put("os", "android");
+            dev.put("os_version", StringUtils.orEmpty(DeviceInfoUtils.getOsVersion()));
+            dev.put("device_model", StringUtils.orEmpty(DeviceInfoUtils.getDeviceModel()));
+            dev.put("device_brand", StringUtils.orEmpty(DeviceInfoUtils.getDeviceBrand()));
+            dev.put("device_type", DeviceInfoUtils.getDeviceType(context));
+            // identifier and idfa are always sent empty.
+            dev.put("identifier", "");
+            dev.put("mac", StringUtils.orEmpty(DeviceInfoUtils.getMacAddress()));
+            dev.put("idfa", "");
+            dev.put("imei", StringUtils.orEmpty(DeviceInfoUtils.getImei(context)));
+            dev.put("android_id", StringUtils.orEmpty(DeviceInfoUtils.getAndroidId(context)));
+            // imsi and device_type do not go through orEmpty. A null value leaves the key out,
+            // because JSONObject.put with null removes the name.
+            dev.put("imsi", DeviceInfoUtils.getImsi(context));
+            dev.put("sp", StringUtils.orEmpty(DeviceInfoUtils.getSimOperator(context)));
+            dev.put("network", StringUtils.orEmpty(DeviceInfoUtils.getNetworkType(context)));
+            dev.put("screen_height", (double) ScreenUtils.getHeight());
+            dev.put("screen_width", (double) ScreenUtils.getWidth());
+
+            all.put("device", dev);
+
+            //app info
+            JSONObject app = new JSONObject();
+            app.put("app_id", StringUtils.orEmpty(AppInfoUtils.getAppId(context)));
+            app.put("app_version", StringUtils.orEmpty(AppInfoUtils.getAppVersion(context)));
+
+            all.put("app", app);
+
+            JSONObject geo = new JSONObject();
+            // Latitude and longitude stay 0.0 until LocationCache receives its first fix. The coor
+            // label is sent as it stands, whatever the source of the values.
+            geo.put("lat", LocationCache.getInstance().getLatitude());
+            geo.put("lon", LocationCache.getInstance().getLongitude());
+            geo.put("coor", "gcj02");
+
+            all.put("geo", geo);
+
+            info = all.toString();
+        } catch (Exception e) {
+            //ignored, null is returned
+        }
+        return info;
+    }
+}

@@ -1,0 +1,21 @@
+package org.cocos2dx.cpp;
+
+import android.content.Intent;
+
+public class GameSplashActivity extends com.galnetra.GameSplashActivity{
+	
+	@Override
+	public int getBackgroundColor() {
+		// Opaque white in ARGB.
+		return 0xFFFFFFFF;
+	}
+	
+	@Override
+	public void onSplashStop() {
+		// Hands off to AppActivity, then finishes so Back cannot return to the splash.
+		Intent intent = new Intent(this ,AppActivity.class);
+        startActivity(intent);
+        finish();
+	}
+
+}
