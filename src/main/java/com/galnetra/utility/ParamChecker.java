@@ -75,7 +75,7 @@ public final class ParamChecker {
             roleInfo.setVipLevel(vipLevel);
 
             String roleLevel = checkRoleLevel(roleInfo.getGameRoleLevel());
-            roleInfo.setGameUserLevel(roleLevel);
+            roleInfo.setGameRoleLevel(roleLevel);
         } else {
             Log.e(LOG_TAG, "=>checkRoleInfo, roleInfo null error");
         }

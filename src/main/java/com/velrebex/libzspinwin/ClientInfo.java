@@ -2,10 +2,10 @@ package com.velrebex.libzspinwin;
 
 import android.content.Context;
 
-import com.velrebex.libzspinwin.util.AppInfoUtils;
+import com.velrebex.libstat.util.DisplayUtils;
+import com.velrebex.libstat.util.PackageUtils;
+import com.velrebex.libstat.util.StringUtils;
 import com.velrebex.libzspinwin.util.DeviceInfoUtils;
-import com.velrebex.libzspinwin.util.ScreenUtils;
-import com.velrebex.libzspinwin.util.StringUtils;
 
 import org.json.JSONObject;
 
@@ -22,30 +22,30 @@ public class ClientInfo {
             //device info
             JSONObject dev = new JSONObject();
             dev.put("os", "android");
-            dev.put("os_version", StringUtils.orEmpty(DeviceInfoUtils.getOsVersion()));
-            dev.put("device_model", StringUtils.orEmpty(DeviceInfoUtils.getDeviceModel()));
-            dev.put("device_brand", StringUtils.orEmpty(DeviceInfoUtils.getDeviceBrand()));
+            dev.put("os_version", StringUtils.nullToEmpty(DeviceInfoUtils.getOsVersion()));
+            dev.put("device_model", StringUtils.nullToEmpty(DeviceInfoUtils.getDeviceModel()));
+            dev.put("device_brand", StringUtils.nullToEmpty(DeviceInfoUtils.getDeviceBrand()));
             dev.put("device_type", DeviceInfoUtils.getDeviceType(context));
             // identifier and idfa are always sent empty.
             dev.put("identifier", "");
-            dev.put("mac", StringUtils.orEmpty(DeviceInfoUtils.getMacAddress()));
+            dev.put("mac", StringUtils.nullToEmpty(DeviceInfoUtils.getMacAddress()));
             dev.put("idfa", "");
-            dev.put("imei", StringUtils.orEmpty(DeviceInfoUtils.getImei(context)));
-            dev.put("android_id", StringUtils.orEmpty(DeviceInfoUtils.getAndroidId(context)));
+            dev.put("imei", StringUtils.nullToEmpty(DeviceInfoUtils.getImei(context)));
+            dev.put("android_id", StringUtils.nullToEmpty(DeviceInfoUtils.getAndroidId(context)));
             // imsi and device_type do not go through orEmpty. A null value leaves the key out,
             // because JSONObject.put with null removes the name.
             dev.put("imsi", DeviceInfoUtils.getImsi(context));
-            dev.put("sp", StringUtils.orEmpty(DeviceInfoUtils.getSimOperator(context)));
-            dev.put("network", StringUtils.orEmpty(DeviceInfoUtils.getNetworkType(context)));
-            dev.put("screen_height", (double) ScreenUtils.getHeight());
-            dev.put("screen_width", (double) ScreenUtils.getWidth());
+            dev.put("sp", StringUtils.nullToEmpty(DeviceInfoUtils.getSimOperator(context)));
+            dev.put("network", StringUtils.nullToEmpty(DeviceInfoUtils.getNetworkType(context)));
+            dev.put("screen_height", (double) DisplayUtils.getScreenHeight());
+            dev.put("screen_width", (double) DisplayUtils.getScreenWidth());
 
             all.put("device", dev);
 
             //app info
             JSONObject app = new JSONObject();
-            app.put("app_id", StringUtils.orEmpty(AppInfoUtils.getAppId(context)));
-            app.put("app_version", StringUtils.orEmpty(AppInfoUtils.getAppVersion(context)));
+            app.put("app_id", StringUtils.nullToEmpty(PackageUtils.getPackageName(context)));
+            app.put("app_version", StringUtils.nullToEmpty(PackageUtils.getVersionName(context)));
 
             all.put("app", app);
 

@@ -1,7 +1,7 @@
 package com.velrebex.libstat.util.http;
 
-import com.velrebex.libstat.async.AsyncCallback;
-import com.velrebex.libstat.async.AsyncHelper;
+import com.velrebex.libstat.core.util.async.AsyncCallback;
+import com.velrebex.libstat.core.util.async.AsyncHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

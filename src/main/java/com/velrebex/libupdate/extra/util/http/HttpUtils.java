@@ -163,10 +163,10 @@ public class HttpUtils
 	/**
 	 * Passes every argument straight to the shared DownloadManager.
 	 */
-	public static void download(String url, String filepath, String filename, int maxSpeed,
-			boolean throttle, OnDownloadCB cb)
+	public static void download(String url, String md5, String baseDir, int speedLimit,
+			boolean forceRedownload, OnDownloadCB cb)
 	{
 		DownloadManager downloadManager = DownloadManager.getInstance();
-		downloadManager.enqueueDownload(url, filepath, filename, maxSpeed, throttle, cb);
+		downloadManager.enqueueDownload(url, md5, baseDir, speedLimit, forceRedownload, cb);
 	}
 }

@@ -51,7 +51,7 @@ public class DownloadTask extends AsyncTask<String, Long, Integer> {
         int code = 10010;
         int count = 0;
         while (count < 4) {
-            code = downloadFile(url, false, fileHash);
+            code = downloadFile(url, forceRedownload, fileHash);
             if (code == 10012) {//timeout, sleep and retry download
                 try {
                     Thread.sleep(1000);
