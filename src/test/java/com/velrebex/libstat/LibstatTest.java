@@ -1,5 +1,6 @@
 package com.velrebex.libstat;
 
+import static com.velrebex.MainLooper.idleThroughDelay;
 import static com.velrebex.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -156,12 +156,7 @@ public class LibstatTest {
                 results.put("onMain", Thread.currentThread() == main);
             }
         });
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(299));
-        Thread.sleep(100);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(results.isEmpty());
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        idleUntil(() -> results.size() == 2);
+        idleThroughDelay(300, () -> results.size() == 2);
         assertEquals(true, results.get("offMain"));
         assertEquals(true, results.get("onMain"));
     }

@@ -1,12 +1,12 @@
 package com.velrebex.libupdate;
 
+import static com.velrebex.MainLooper.idleThroughDelay;
 import static com.velrebex.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Environment;
@@ -38,7 +38,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -151,12 +150,7 @@ public class LibupdateTest {
                 results.put("onMain", Thread.currentThread() == main);
             }
         });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(199));
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(results.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        idleUntil(() -> results.size() == 2);
+        idleThroughDelay(200, () -> results.size() == 2);
         assertEquals(true, results.get("offMain"));
         assertEquals(true, results.get("onMain"));
     }

@@ -76,11 +76,7 @@ public class DeviceInfoUtils {
     }
 
     public static String getSimOperator(Context context) {
-        try {
-            return getTelephonyManager(context).getSimOperator();
-        } catch (SecurityException e) {
-            return null;
-        }
+        return getTelephonyManager(context).getSimOperator();
     }
 
     public static String getAndroidId(Context context) {

@@ -39,10 +39,6 @@ class CJAPIImpl implements ICJAPI
 	@Override
 	public boolean sendReq(BaseReq req)
 	{
-		if (!isCJAppInstalled())
-		{
-			return false;
-		}
 		Bundle bundle = new Bundle();
 		req.toBundle(bundle);
 		return startEntry(bundle);
@@ -128,10 +124,6 @@ class CJAPIImpl implements ICJAPI
 	@Override
 	public boolean sendResp(BaseResp resp)
 	{
-		if (!isCJAppInstalled())
-		{
-			return false;
-		}
 		Bundle bundle = new Bundle();
 		resp.toBundle(bundle);
 		return startEntry(bundle);
@@ -161,6 +153,10 @@ class CJAPIImpl implements ICJAPI
 
 	private boolean startEntry(Bundle bundle)
 	{
+		if (!isCJAppInstalled())
+		{
+			return false;
+		}
 		Intent intent = new Intent();
 		intent.setClassName(CJ_PACKAGE, CJ_ENTRY_ACTIVITY);
 		intent.putExtras(bundle);
