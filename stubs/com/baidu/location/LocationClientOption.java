@@ -5,7 +5,6 @@ package com.baidu.location;
 
 public class LocationClientOption {
 	private boolean openGps = false;
-	private String coorType = null;
 	private int scanSpan = 0;
 
 	public void setOpenGps(boolean openGps) {
@@ -13,10 +12,9 @@ public class LocationClientOption {
 	}
 
 	/**
-	 * Kept only; coordinates pass through as the device gives them.
+	 * No conversion is made: coordinates pass through as the device gives them.
 	 */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/**

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,8 +49,8 @@ public class BaiduSDKTest {
 
     private List<BroadcastReceiver> sdkReceivers() {
         List<BroadcastReceiver> found = new ArrayList<>();
-        for (Object wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            BroadcastReceiver receiver = ((org.robolectric.shadows.ShadowApplication.Wrapper) wrapper).getBroadcastReceiver();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            BroadcastReceiver receiver = wrapper.getBroadcastReceiver();
             if (receiver instanceof BaiduSDK.SDKReceiver) {
                 found.add(receiver);
             }
