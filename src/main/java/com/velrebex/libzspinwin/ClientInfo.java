@@ -32,8 +32,8 @@ public class ClientInfo {
             dev.put("idfa", "");
             dev.put("imei", StringUtils.nullToEmpty(DeviceInfoUtils.getImei(context)));
             dev.put("android_id", StringUtils.nullToEmpty(DeviceInfoUtils.getAndroidId(context)));
-            // imsi and device_type do not go through orEmpty. A null value leaves the key out,
-            // because JSONObject.put with null removes the name.
+            // imsi and device_type do not go through StringUtils.nullToEmpty. A null value leaves
+            // the key out, because JSONObject.put with null removes the name.
             dev.put("imsi", DeviceInfoUtils.getImsi(context));
             dev.put("sp", StringUtils.nullToEmpty(DeviceInfoUtils.getSimOperator(context)));
             dev.put("network", StringUtils.nullToEmpty(DeviceInfoUtils.getNetworkType(context)));

@@ -45,7 +45,7 @@ public class CajianSDK
 			float imgh = bmp.getHeight();
 			// Fits the image inside 1280x720 and keeps its aspect ratio. For example, 2000x1000
 			// becomes 1280x640, 1000x2000 becomes 360x720, and a square becomes 720x720.
-			if(imgw>imgh)
+			if(imgw/imgh > bmpw/bmph)
 			{
 				bmph = (imgh/imgw)*bmpw;
 			}
@@ -58,6 +58,7 @@ public class CajianSDK
 
 			CJMediaMessage msg = new CJMediaMessage();	
 			msg.mediaObject = imageObject;
+			msg.title = title;
 
 			SendMessageToCJ.Req req = new SendMessageToCJ.Req();
 			req.transaction = "t_image";

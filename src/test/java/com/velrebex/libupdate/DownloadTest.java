@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -40,6 +41,8 @@ public class DownloadTest {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<String> ranges = Collections.synchronizedList(new ArrayList<>());
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    // held.bin's response stops after 100000 bytes until the test releases it
+    private final Semaphore hold = new Semaphore(0);
     private String dir;
 
     private final OnDownloadCB cb = new OnDownloadCB() {
@@ -73,8 +76,14 @@ public class DownloadTest {
                 exchange.sendResponseHeaders(404, -1);
             } else {
                 exchange.sendResponseHeaders(from > 0 ? 206 : 200, data.length - from);
+                int held = exchange.getRequestURI().getPath().endsWith("/held.bin") ? 100000 : from;
                 try (OutputStream os = exchange.getResponseBody()) {
-                    os.write(data, from, data.length - from);
+                    os.write(data, from, held - from);
+                    os.flush();
+                    if (held > from) {
+                        hold.acquireUninterruptibly();
+                    }
+                    os.write(data, held, data.length - held);
                 }
             }
             exchange.close();
@@ -84,6 +93,7 @@ public class DownloadTest {
 
     @After
     public void stopServer() {
+        hold.release();
         server.stop(0);
     }
 
@@ -160,23 +170,31 @@ public class DownloadTest {
         assertEquals("end r.bin 10010", awaitEnd("r.bin"));
         assertEquals(Arrays.asList("bytes=100000-", "bytes=0-"), ranges);
         assertEquals(md5, FileUtils.getFileMd5(dir + "/r.bin"));
+
+        // While a download runs its .cfg keeps the hash, so a restart can tell a changed file.
+        String heldMd5 = serve("held.bin", 400000);
+        HttpUtils.download(url("held.bin"), heldMd5, dir, 0, false, cb);
+        idleUntil(() -> FileUtils.getFileSize(dir + "/held.bin.download") == 100000);
+        assertEquals(heldMd5, ((CfgBean) FileUtils.readObject(dir + "/held.bin.cfg")).hash);
+        hold.release();
+        assertEquals("end held.bin 10010", awaitEnd("held.bin"));
     }
 
     @Test
     public void speedLimitHoldsTheRateDown() throws Exception {
-        // Throttling starts after 10 ms, so the file must take longer than that even unlimited.
-        serve("fast.bin", 4096 * 1024);
-        serve("slow.bin", 4096 * 1024);
+        // Throttling only measures windows past 10 ms: the file is too large to be read in one.
+        serve("fast.bin", 24 * 1024 * 1024);
+        serve("slow.bin", 24 * 1024 * 1024);
         long start = System.currentTimeMillis();
         HttpUtils.download(url("fast.bin"), null, dir, 0, false, cb);
         awaitEnd("fast.bin");
         long fast = System.currentTimeMillis() - start;
 
         start = System.currentTimeMillis();
-        HttpUtils.download(url("slow.bin"), null, dir, 1024, false, cb);
+        HttpUtils.download(url("slow.bin"), null, dir, 8192, false, cb);
         assertEquals("end slow.bin 10010", awaitEnd("slow.bin"));
         long slow = System.currentTimeMillis() - start;
-        // 4 MB at 1 MB/s: up to four seconds, less the bursts before each 10 ms check.
+        // 24 MB at 8 MB/s: up to three seconds, less the bursts before each 10 ms check.
         assertTrue("took " + slow + " ms", slow >= 1500);
         assertTrue(slow > 3 * fast);
     }

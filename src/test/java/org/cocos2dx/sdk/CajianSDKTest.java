@@ -63,9 +63,10 @@ public class CajianSDKTest {
     }
 
     private Bitmap sentImage(String path) {
-        CajianSDK.sendWithCajianImage(path, "title");
+        CajianSDK.sendWithCajianImage(path, "截图");
         Intent sent = application.getNextStartedActivity();
         assertEquals("org.zenvora.cajian", sent.getComponent().getPackageName());
+        assertEquals("截图", sent.getStringExtra(CJMediaMessage.KEY_TITLE));
         CJImageObject image = (CJImageObject) sent.getSerializableExtra(CJMediaMessage.KEY_MEDIA_OBJECT);
         return BitmapFactory.decodeByteArray(image.imageData, 0, image.imageData.length);
     }
@@ -82,8 +83,8 @@ public class CajianSDKTest {
         Bitmap sent = sentImage(wide);
         assertEquals(1280, sent.getWidth());
         assertEquals(640, sent.getHeight());
-        sent = sentImage(imageFile(1000, 2000));
-        assertEquals(360, sent.getWidth());
+        sent = sentImage(imageFile(1600, 1200));
+        assertEquals(960, sent.getWidth());
         assertEquals(720, sent.getHeight());
     }
 

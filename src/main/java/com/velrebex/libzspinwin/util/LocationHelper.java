@@ -22,7 +22,8 @@ public class LocationHelper {
     }
 
     /**
-     * The network provider is asked first, then GPS. The callback runs on the main looper.
+     * The network provider is asked first, then GPS. A last known fix and both failures call back
+     * at once on the caller's thread; only a fix that has to be waited for comes on the main looper.
      */
     public static void request(Context context, final LocationCallback callback) {
         if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED

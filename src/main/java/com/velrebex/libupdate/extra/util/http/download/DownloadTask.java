@@ -233,6 +233,8 @@ public class DownloadTask extends AsyncTask<String, Long, Integer> {
                 // Opened in append mode so the new bytes follow the existing partial data.
                 os = new FileOutputStream(new File(dfilepath), true);
                 cfgOs = new ObjectOutputStream(new FileOutputStream(cfgpath));
+                cfgOs.writeObject(cfgBean);
+                cfgOs.flush();
 
                 long cur = 0;
                 byte[] buf = new byte[2048];
