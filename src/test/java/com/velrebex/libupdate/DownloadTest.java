@@ -191,11 +191,11 @@ public class DownloadTest {
         long fast = System.currentTimeMillis() - start;
 
         start = System.currentTimeMillis();
-        HttpUtils.download(url("slow.bin"), null, dir, 8192, false, cb);
+        HttpUtils.download(url("slow.bin"), null, dir, 4096, false, cb);
         assertEquals("end slow.bin 10010", awaitEnd("slow.bin"));
         long slow = System.currentTimeMillis() - start;
-        // 24 MB at 8 MB/s: up to three seconds, less the bursts before each 10 ms check.
-        assertTrue("took " + slow + " ms", slow >= 1500);
-        assertTrue(slow > 3 * fast);
+        // 24 MB at 4 MB/s: up to six seconds, less the bursts before each 10 ms check.
+        assertTrue("took " + slow + " ms", slow >= 3000);
+        assertTrue("slow " + slow + " ms, fast " + fast + " ms", slow > 3 * fast);
     }
 }
