@@ -2,6 +2,7 @@ package org.cocos2dx.sdk;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.util.Log;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -81,7 +82,8 @@ public class CajianSDK
 			CJGameObject gameObject = new CJGameObject();
 			// The share title fills both the game object's extention and the message title.
 			gameObject.extention = strShareTitle;
-			gameObject.DownloadUrl = "http://www.game-portal.example/39.html";
+			// With no URL given, the game's own page is shared.
+			gameObject.DownloadUrl = TextUtils.isEmpty(strUrl) ? "http://www.game-portal.example/39.html" : strUrl;
 
 			CJMediaMessage msg = new CJMediaMessage();
 			msg.mediaObject = gameObject;

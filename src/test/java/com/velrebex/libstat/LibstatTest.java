@@ -86,18 +86,23 @@ public class LibstatTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        HttpClient.get(base + "/text", Collections.singletonMap("X-Test", "1"), collect);
-        HttpClient.post(base + "/form", null, "a=1&b=2", collect);
-        HttpClient.postRequest(base + "/json", null, "{\"a\":1}", true, collect);
-        HttpClient.get(base + "/missing", null, collect);
-        HttpClient.get("http://127.0.0.1:" + closedPort + "/", null, collect);
-        idleUntil(() -> results.size() == 5);
+        // The silent server takes the connection and never answers, so the read times out.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            HttpClient.get(base + "/text", Collections.singletonMap("X-Test", "1"), collect);
+            HttpClient.post(base + "/form", null, "a=1&b=2", collect);
+            HttpClient.postRequest(base + "/json", null, "{\"a\":1}", true, collect);
+            HttpClient.get(base + "/missing", null, collect);
+            HttpClient.get("http://127.0.0.1:" + closedPort + "/", null, collect);
+            HttpClient.get("http://127.0.0.1:" + silent.getLocalPort() + "/", null, collect);
+            idleUntil(() -> results.size() == 6);
+        }
 
         assertEquals("hello\nworld", results.get(base + "/text"));
         assertEquals("POST application/x-www-form-urlencoded a=1&b=2", results.get(base + "/form"));
         assertEquals("POST application/json {\"a\":1}", results.get(base + "/json"));
         assertEquals("Not Found", results.get(base + "/missing"));
         assertTrue(((String) results.get("http://127.0.0.1:" + closedPort + "/")).startsWith("java.net.ConnectException"));
+        assertTrue(results.values().contains("java.net.SocketTimeoutException: Read timed out"));
     }
 
     @Test

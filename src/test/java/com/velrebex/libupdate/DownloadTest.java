@@ -22,6 +22,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +73,9 @@ public class DownloadTest {
             byte[] data = files.get(name(exchange.getRequestURI().getPath()));
             String range = exchange.getRequestHeaders().getFirst("Range");
             ranges.add(range);
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            // whole.bin's server ignores the Range and sends all of it
+            int from = range == null || exchange.getRequestURI().getPath().endsWith("/whole.bin") ? 0
+                    : Integer.parseInt(range.replaceAll("\\D", ""));
             if (data == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
@@ -170,6 +174,14 @@ public class DownloadTest {
         assertEquals("end r.bin 10010", awaitEnd("r.bin"));
         assertEquals(Arrays.asList("bytes=100000-", "bytes=0-"), ranges);
         assertEquals(md5, FileUtils.getFileMd5(dir + "/r.bin"));
+
+        // A 200 carries the whole file, so it replaces the partial data.
+        String wholeMd5 = serve("whole.bin", 200 * 1024);
+        Files.write(Paths.get(dir, "whole.bin.download"), new byte[100]);
+        cfg.hash = wholeMd5;
+        FileUtils.writeObject(dir + "/whole.bin.cfg", cfg);
+        HttpUtils.download(url("whole.bin"), wholeMd5, dir, 0, false, cb);
+        assertEquals("end whole.bin 10010", awaitEnd("whole.bin"));
 
         // While a download runs its .cfg keeps the hash, so a restart can tell a changed file.
         String heldMd5 = serve("held.bin", 400000);

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -65,19 +66,21 @@ public class LibupdateTest {
             @Override
             public void onResponse(String url, Object response) {
                 assertSame(Looper.getMainLooper(), Looper.myLooper());
-                results.put(results.containsKey("get") ? "secure" : "get", response);
+                results.put(url, response);
             }
         };
-        try {
+        // The silent server takes the connection and never answers, so the read times out.
+        try (ServerSocket silent = new ServerSocket(0)) {
             HttpUtils.get(url, null, callback);
-            idleUntil(() -> results.size() == 1);
-            HttpUtils.getSecure(url, null, callback);
-            idleUntil(() -> results.size() == 2);
+            HttpUtils.getSecure(url + "s", null, callback);
+            HttpUtils.get("http://127.0.0.1:" + silent.getLocalPort() + "/", null, callback);
+            idleUntil(() -> results.size() == 3);
         } finally {
             server.stop(0);
         }
-        assertEquals("line1\nline2", results.get("get"));
-        assertTrue(((String) results.get("secure")).startsWith("java.lang.ClassCastException"));
+        assertEquals("line1\nline2", results.get(url));
+        assertTrue(((String) results.get(url + "s")).startsWith("java.lang.ClassCastException"));
+        assertTrue(results.values().contains("java.net.SocketTimeoutException: Read timed out"));
     }
 
     @Test

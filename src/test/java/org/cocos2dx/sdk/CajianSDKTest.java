@@ -91,13 +91,13 @@ public class CajianSDKTest {
     @Test
     public void gameShareCarriesTitleTextAndUrl() {
         installCajian();
-        CajianSDK.shareWithCajian("来玩", "http://unused.example/", "分享标题", 0);
+        CajianSDK.shareWithCajian("来玩", "http://download.example/", "分享标题", 0);
         Intent sent = application.getNextStartedActivity();
         assertEquals("分享标题", sent.getStringExtra(CJMediaMessage.KEY_TITLE));
         assertEquals("来玩", sent.getStringExtra(CJMediaMessage.KEY_DESCRIPTION));
         CJGameObject game = (CJGameObject) sent.getSerializableExtra(CJMediaMessage.KEY_MEDIA_OBJECT);
         assertEquals("分享标题", game.extention);
-        assertEquals("http://www.game-portal.example/39.html", game.DownloadUrl);
+        assertEquals("http://download.example/", game.DownloadUrl);
     }
 
     @Test

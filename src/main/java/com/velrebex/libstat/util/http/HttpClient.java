@@ -42,12 +42,14 @@ public class HttpClient {
             @Override
             public Object compute() {
                 StringBuffer result = new StringBuffer();
+                HttpURLConnection urlConnection = null;
                 try {
                     URL urlObj = new URL(url);
-                    HttpURLConnection urlConnection = (HttpURLConnection) urlObj
+                    urlConnection = (HttpURLConnection) urlObj
                             .openConnection();
-                    // Only the connect phase is bounded, at 5 s. No read timeout is set.
+                    // Connect and read are each bounded, at 5 s.
                     urlConnection.setConnectTimeout(5000);
+                    urlConnection.setReadTimeout(5000);
                     urlConnection.setRequestMethod("GET");
                     // Caller headers are applied one by one, and a name set twice keeps its last
                     // value.
@@ -77,11 +79,14 @@ public class HttpClient {
                     } else {
                         result.append(urlConnection.getResponseMessage());
                     }
-                    urlConnection.disconnect();
                 } catch (Exception e) {
                     // Errors are not thrown. The exception text is appended after anything already
                     // read, so a partial body may precede it.
                     result.append(e.toString());
+                } finally {
+                    if (null != urlConnection) {
+                        urlConnection.disconnect();
+                    }
                 }
                 return result.toString();
             }
@@ -110,11 +115,13 @@ public class HttpClient {
             @Override
             public Object compute() {
                 StringBuffer result = new StringBuffer();
+                HttpsURLConnection urlConnection = null;
                 try {
                     URL urlObj = new URL(url);
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) urlObj
+                    urlConnection = (HttpsURLConnection) urlObj
                             .openConnection();
                     urlConnection.setConnectTimeout(5000);
+                    urlConnection.setReadTimeout(5000);
                     urlConnection.setRequestMethod("GET");
                     if (null != headers) {
                         Set<String> keys = headers.keySet();
@@ -138,9 +145,12 @@ public class HttpClient {
                     } else {
                         result.append(urlConnection.getResponseMessage());
                     }
-                    urlConnection.disconnect();
                 } catch (Exception e) {
                     result.append(e.toString());
+                } finally {
+                    if (null != urlConnection) {
+                        urlConnection.disconnect();
+                    }
                 }
                 return result.toString();
             }
@@ -191,6 +201,7 @@ public class HttpClient {
                     urlConnection.setRequestProperty("ContentType", "utf-8");
                     urlConnection.setRequestProperty("Charset", "utf-8");
                     urlConnection.setConnectTimeout(5000);
+                    urlConnection.setReadTimeout(5000);
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setUseCaches(false);
                     urlConnection.setDoInput(true);

@@ -135,10 +135,11 @@ public class FileUtils
     {
         if (!TextUtils.isEmpty(filepath))
         {
-            ObjectInputStream objStream = null;
+            FileInputStream fileStream = null;
             try
             {
-                objStream = new ObjectInputStream(new FileInputStream(filepath));
+                fileStream = new FileInputStream(filepath);
+                ObjectInputStream objStream = new ObjectInputStream(fileStream);
                 // Any failure returns null, including a missing file or a class that no longer
                 // matches the stored object.
                 return objStream.readObject();
@@ -149,11 +150,12 @@ public class FileUtils
             }
             finally
             {
-                if (objStream != null)
+                // Closing the file also ends objStream, and covers a file too short for its header.
+                if (fileStream != null)
                 {
                     try
                     {
-                        objStream.close();
+                        fileStream.close();
                     }
                     catch (Exception e)
                     {

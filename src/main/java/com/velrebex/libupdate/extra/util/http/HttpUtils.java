@@ -36,13 +36,15 @@ public class HttpUtils
 			public Object compute()
 			{
 				StringBuffer outStr = new StringBuffer();
+				HttpURLConnection conn = null;
 				try
 				{
 					URL myURL = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) myURL
+					conn = (HttpURLConnection) myURL
 							.openConnection();
-					// Only a connect timeout of 5 seconds is set.
+					// Connect and read each wait 5 seconds.
 					conn.setConnectTimeout(5000);
+					conn.setReadTimeout(5000);
 					conn.setRequestMethod("GET");
 					if (headers != null)
 					{
@@ -79,13 +81,19 @@ public class HttpUtils
 						// phrase appends "null".
 						outStr.append(conn.getResponseMessage());
 					}
-					conn.disconnect();
 				}
 				catch (Exception e)
 				{
 					// Errors also come back as text, so the response is always a String and cannot
 					// be told apart from a body by its type.
 					outStr.append(e.toString());
+				}
+				finally
+				{
+					if (conn != null)
+					{
+						conn.disconnect();
+					}
 				}
 				return outStr.toString();
 			}
@@ -110,14 +118,16 @@ public class HttpUtils
 			public Object compute()
 			{
 				StringBuffer outStr = new StringBuffer();
+				HttpsURLConnection conn = null;
 				try
 				{
 					URL myURL = new URL(url);
 					// The cast means a plain http URL throws ClassCastException, which is returned
 					// as text.
-					HttpsURLConnection conn = (HttpsURLConnection) myURL
+					conn = (HttpsURLConnection) myURL
 							.openConnection();
 					conn.setConnectTimeout(5000);
+					conn.setReadTimeout(5000);
 					conn.setRequestMethod("GET");
 					if (headers != null)
 					{
@@ -149,11 +159,17 @@ public class HttpUtils
 					{
 						outStr.append(conn.getResponseMessage());
 					}
-					conn.disconnect();
 				}
 				catch (Exception e)
 				{
 					outStr.append(e.toString());
+				}
+				finally
+				{
+					if (conn != null)
+					{
+						conn.disconnect();
+					}
 				}
 				return outStr.toString();
 			}

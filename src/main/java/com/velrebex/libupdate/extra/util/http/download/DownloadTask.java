@@ -221,17 +221,18 @@ public class DownloadTask extends AsyncTask<String, Long, Integer> {
                 // returned as the code.
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT || conn.getResponseCode() == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                     //timeout, retry
-                    return 10012;
+                    ret = 10012;
                 } else {
-                    return conn.getResponseCode();
+                    ret = conn.getResponseCode();
                 }
             } else {
                 // With a Range request this is the remaining length, or -1 when unknown. cur
                 // counts from 0, not from the resumed offset.
                 long total = conn.getContentLength();
                 in = new BufferedInputStream(conn.getInputStream());
-                // Opened in append mode so the new bytes follow the existing partial data.
-                os = new FileOutputStream(new File(dfilepath), true);
+                // A 206 appends the new bytes to the existing partial data. A 200 carries the whole
+                // file, so it starts the file again.
+                os = new FileOutputStream(new File(dfilepath), conn.getResponseCode() == 206);
                 cfgOs = new ObjectOutputStream(new FileOutputStream(cfgpath));
                 cfgOs.writeObject(cfgBean);
                 cfgOs.flush();
