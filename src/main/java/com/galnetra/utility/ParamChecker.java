@@ -30,22 +30,22 @@ public final class ParamChecker {
      * Rewrites goods ID, description and unit price on the given order. A null order is only
      * logged.
      */
-    private static void checkOrderInfo(OrderInfo roleInfo) {
-        if (roleInfo != null) {
-            String goodsId = resolveChannelGoodsId(roleInfo.getGoodsID());
-            roleInfo.setGoodsID(goodsId);
+    private static void checkOrderInfo(OrderInfo orderInfo) {
+        if (orderInfo != null) {
+            String goodsId = resolveChannelGoodsId(orderInfo.getGoodsID());
+            orderInfo.setGoodsID(goodsId);
 
-            String goodsDesc = resolveGoodsDesc(roleInfo);
-            roleInfo.setGoodsDesc(goodsDesc);
+            String goodsDesc = resolveGoodsDesc(orderInfo);
+            orderInfo.setGoodsDesc(goodsDesc);
 
-            double amount = roleInfo.getAmount();
-            int count = roleInfo.getCount();
+            double amount = orderInfo.getAmount();
+            int count = orderInfo.getCount();
             // The stored price is always recomputed from amount and count; any price already on
             // the order is overwritten.
             double price = calcUnitPrice(amount, count);
-            roleInfo.setPrice(price);
+            orderInfo.setPrice(price);
         } else {
-            Log.e(LOG_TAG, "=>checkOrderInfo, roleInfo null error");
+            Log.e(LOG_TAG, "=>checkOrderInfo, orderInfo null error");
         }
     }
 

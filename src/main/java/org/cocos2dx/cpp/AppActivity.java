@@ -27,7 +27,7 @@ public class AppActivity extends Cocos2dxActivity implements OnGetGeoCoderResult
 		super.onCreate(savedInstanceState);
 
 		new BaiduSDK();
-		CajianSDK.getInstanceIXLAPI();
+		CajianSDK.getInstanceCJAPI();
 	}
 
 	@Override

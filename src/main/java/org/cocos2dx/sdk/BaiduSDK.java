@@ -43,12 +43,12 @@ public class BaiduSDK
 	private GeoCoder mSearch = null;
 
 	// 判断是否是有效的地理位置定位到了。
-	public final double IVALID_LOCATION = 255;
+	public final double INVALID_LOCATION = 255;
 	/**
 	 * Latitude and longitude never reach 255, so this value marks "no fix yet".
 	 */
-	private double _dwLatiude = IVALID_LOCATION;
-	private double _dwLongitude = IVALID_LOCATION;
+	private double _dwLatiude = INVALID_LOCATION;
+	private double _dwLongitude = INVALID_LOCATION;
 
 	public class SDKReceiver extends BroadcastReceiver
 	{
@@ -171,8 +171,8 @@ public class BaiduSDK
 	protected boolean IsValidLocation(double dwLatitude, double dwLongitude)
 	{
 		// Invalid if either coordinate is within 1e-4 of the sentinel.
-		if (Math.abs(dwLatitude - IVALID_LOCATION) <= 1e-4
-				|| Math.abs(dwLongitude - IVALID_LOCATION) <= 1e-4)
+		if (Math.abs(dwLatitude - INVALID_LOCATION) <= 1e-4
+				|| Math.abs(dwLongitude - INVALID_LOCATION) <= 1e-4)
 		{
 			return false;
 		}

@@ -25,7 +25,7 @@ public class CajianSDK
 	 * Creates the API on first call. The send and share methods use icjapi directly, so this must
 	 * run first.
 	 */
-	public static ICJAPI getInstanceIXLAPI(){
+	public static ICJAPI getInstanceCJAPI(){
 		if(null == icjapi){
 			icjapi = CJAPIFactory.createCJAPI(AppActivity.currInstance, CJ_APPID);
 		}

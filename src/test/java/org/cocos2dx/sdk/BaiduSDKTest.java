@@ -86,7 +86,7 @@ public class BaiduSDKTest {
         assertNotNull(BaiduSDK.baiduSdkInstance);
         assertEquals(1, sdkReceivers().size());
         assertEquals("official", activity.getSource());
-        assertNotNull(CajianSDK.getInstanceIXLAPI());
+        assertNotNull(CajianSDK.getInstanceCJAPI());
         assertTrue(logs("BaiDu").contains("BaiduSDK初始化完成"));
     }
 

@@ -24,11 +24,11 @@ public class HttpUtils
 		AsyncHelper.execute(new AsyncCallback()
 		{
 			@Override
-			public void onResult(Object arg0)
+			public void onResult(Object result)
 			{
 				if (callback != null)
 				{
-					callback.onResponse(url, arg0);
+					callback.onResponse(url, result);
 				}
 			}
 
@@ -106,11 +106,11 @@ public class HttpUtils
 		AsyncHelper.execute(new AsyncCallback()
 		{
 			@Override
-			public void onResult(Object arg0)
+			public void onResult(Object result)
 			{
 				if (callback != null)
 				{
-					callback.onResponse(url, arg0);
+					callback.onResponse(url, result);
 				}
 			}
 

@@ -242,7 +242,7 @@ public class DownloadTask extends AsyncTask<String, Long, Integer> {
                 int len = 0;
 
                 //for update UI
-                int len2 = 0;
+                int readsSinceReport = 0;
                 // Progress is published once every reportSize+1 reads of up to 2048 bytes. For a
                 // file of 2M or more that is every 41 reads, about 82 KB.
                 long reportSize = 10;
@@ -264,10 +264,10 @@ public class DownloadTask extends AsyncTask<String, Long, Integer> {
                     os.write(buf, 0, len);
                     cur += len;
                     curLen += len;
-                    len2++;
+                    readsSinceReport++;
 
-                    if (len2 > reportSize) {
-                        len2 = 0;
+                    if (readsSinceReport > reportSize) {
+                        readsSinceReport = 0;
                         publishProgress(cur, total);
                     }
 
