@@ -161,9 +161,7 @@ public final class ParamChecker {
         return serverName;
     }
 
-    private static String checkRoleName(String checkRoleName) {
-        String roleName = checkRoleName;
-
+    private static String checkRoleName(String roleName) {
         if ((roleName == null) || roleName.equalsIgnoreCase("null") || TextUtils.isEmpty(roleName)) {
             roleName = DEFAULT_TEXT;
         }
@@ -189,9 +187,8 @@ public final class ParamChecker {
 
         }
 
-        // OR with 0 leaves the number unchanged. A non-integer such as "12.5", or a value of zero
-        // or less, becomes "0".
-        if ((roleBalance == null) || roleBalance.equalsIgnoreCase("null") || TextUtils.isEmpty(roleBalance) || (iRoleBalance | 0) <= 0) {
+        // A non-integer such as "12.5", or a value of zero or less, becomes "0".
+        if ((roleBalance == null) || roleBalance.equalsIgnoreCase("null") || TextUtils.isEmpty(roleBalance) || (iRoleBalance <= 0)) {
             roleBalance = DEFAULT_BALANCE;
         }
 

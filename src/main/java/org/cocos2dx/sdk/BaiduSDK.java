@@ -79,8 +79,8 @@ public class BaiduSDK
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			return;
 		}
-		String strInfo = String.format("%f, %f", (double) result.getLocation().latitude,
-				(double) result.getLocation().longitude);
+		String strInfo = String.format("%f, %f", result.getLocation().latitude,
+				result.getLocation().longitude);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class CajianSDK
 			req.mediaMessage = msg;
 			req.scene = 0;
 
-			icjapi.sendReq(req);;
+			icjapi.sendReq(req);
 
 		}	
 	}
@@ -116,8 +116,7 @@ public class CajianSDK
 	public static String getCajianUserData()
 	{
 		// Returns "" until setCajianUserData is called.
-		String str = userData.toString();
-		return str;
+		return userData.toString();
 	}
 	
 	/**

@@ -12,8 +12,7 @@ public class DisplayUtils {
      */
     public static int getScreenWidth() {
         DisplayMetrics metrics = getDisplayMetrics();
-        int width = metrics.widthPixels;
-        return width;
+        return metrics.widthPixels;
     }
 
     /**
@@ -23,8 +22,7 @@ public class DisplayUtils {
      */
     public static int getScreenHeight() {
         DisplayMetrics metrics = getDisplayMetrics();
-        int height = metrics.heightPixels;
-        return height;
+        return metrics.heightPixels;
     }
 
     /**
@@ -35,8 +33,7 @@ public class DisplayUtils {
         DisplayMetrics metrics = getDisplayMetrics();
         // Pixels are divided by the dots per inch on the same axis, so 1080 px at 400 xdpi gives
         // 2.7 inches. The division is done in float and then widened to double.
-        double width = metrics.widthPixels / metrics.xdpi;
-        return width;
+        return metrics.widthPixels / metrics.xdpi;
     }
 
     /**
@@ -46,14 +43,12 @@ public class DisplayUtils {
      */
     public static double getScreenHeightInches() {
         DisplayMetrics metrics = getDisplayMetrics();
-        double height = metrics.heightPixels / metrics.ydpi;
-        return height;
+        return metrics.heightPixels / metrics.ydpi;
     }
 
     // 获取屏幕信息
     public static DisplayMetrics getDisplayMetrics() {
-        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        return metrics;
+        return Resources.getSystem().getDisplayMetrics();
     }
 
 }

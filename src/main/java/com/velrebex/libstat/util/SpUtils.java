@@ -14,9 +14,8 @@ public class SpUtils  {
      */
     public static SharedPreferences getPrefs(Context context) {
         // Every helper reads and writes the single file "dx_data", opened with MODE_MULTI_PROCESS.
-        SharedPreferences pref = context.getSharedPreferences(
+        return context.getSharedPreferences(
                 "dx_data", Context.MODE_MULTI_PROCESS);
-        return pref;
     }
 
     /**

@@ -225,8 +225,7 @@ public class HttpClient {
                     // connect throws.
                     urlConnection.connect();
                     // 请求服务器
-                    OutputStream os = null;
-                    os = urlConnection.getOutputStream();
+                    OutputStream os = urlConnection.getOutputStream();
                     OutputStreamWriter writer = new OutputStreamWriter(os, "utf-8");
                     // param must be non-null. A null param makes write throw, and that exception's
                     // text becomes the result.

@@ -182,7 +182,6 @@ public class HttpUtils
 	public static void download(String url, String md5, String baseDir, int speedLimit,
 			boolean forceRedownload, OnDownloadCB cb)
 	{
-		DownloadManager downloadManager = DownloadManager.getInstance();
-		downloadManager.enqueueDownload(url, md5, baseDir, speedLimit, forceRedownload, cb);
+		DownloadManager.getInstance().enqueueDownload(url, md5, baseDir, speedLimit, forceRedownload, cb);
 	}
 }
