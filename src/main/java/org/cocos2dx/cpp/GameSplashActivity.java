@@ -1,13 +1,13 @@
 package org.cocos2dx.cpp;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 public class GameSplashActivity extends com.galnetra.GameSplashActivity{
 	
 	@Override
 	public int getBackgroundColor() {
-		// Opaque white in ARGB.
-		return 0xFFFFFFFF;
+		return Color.WHITE;
 	}
 	
 	@Override

@@ -97,7 +97,7 @@ public class BaiduSDK
 		appActivityInstance = AppActivity.currInstance;
 		baiduSdkInstance = this;
 
-		StatService.setOn(appActivityInstance, 1);
+		StatService.setOn(appActivityInstance, StatService.EXCEPTION_LOG);
 		StatService.setAppChannel(appActivityInstance, appActivityInstance.getSource(), true);
 		StatService.setDebugOn(false);
 

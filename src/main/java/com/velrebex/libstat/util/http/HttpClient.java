@@ -62,7 +62,7 @@ public class HttpClient {
                     int resCode = urlConnection.getResponseCode();
                     // Only exactly 200 reads the body. Any other code, including 204, yields the
                     // status message, and a missing message appends the text "null".
-                    if (resCode == 200) { // 请求成功
+                    if (resCode == HttpURLConnection.HTTP_OK) { // 请求成功
                         InputStreamReader inputStream = new InputStreamReader(urlConnection.getInputStream(), "utf-8");
                         BufferedReader reader = new BufferedReader(inputStream);
                         String line = "";
@@ -130,7 +130,7 @@ public class HttpClient {
                         }
                     }
                     int resCode = urlConnection.getResponseCode();
-                    if (resCode == 200) { // 请求成功
+                    if (resCode == HttpURLConnection.HTTP_OK) { // 请求成功
                         InputStreamReader inputStream = new InputStreamReader(urlConnection.getInputStream(), "utf-8");
                         BufferedReader reader = new BufferedReader(inputStream);
                         String line = "";

@@ -55,7 +55,7 @@ public class HttpUtils
 							conn.setRequestProperty(key, headers.get(key));
 						}
 					}
-					if (conn.getResponseCode() == 200)
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 					{
 						InputStreamReader in = new InputStreamReader(
 								conn.getInputStream(), "utf-8");
@@ -137,7 +137,7 @@ public class HttpUtils
 							conn.setRequestProperty(key, headers.get(key));
 						}
 					}
-					if (conn.getResponseCode() == 200)
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 					{
 						InputStreamReader in = new InputStreamReader(
 								conn.getInputStream(), "utf-8");

@@ -216,7 +216,7 @@ public class DownloadTask extends AsyncTask<String, Long, Integer> {
             conn.setRequestProperty("Range", "bytes=" + FileUtils.getFileSize(dfilepath) + "-");
             conn.connect();
 
-            if (conn.getResponseCode() != 200 && conn.getResponseCode() != 206) {//200 and 206 is normal download code
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {//200 and 206 is normal download code
                 // Status 504 and 408 count as timeouts and are retried; any other status is
                 // returned as the code.
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT || conn.getResponseCode() == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
@@ -232,7 +232,7 @@ public class DownloadTask extends AsyncTask<String, Long, Integer> {
                 in = new BufferedInputStream(conn.getInputStream());
                 // A 206 appends the new bytes to the existing partial data. A 200 carries the whole
                 // file, so it starts the file again.
-                os = new FileOutputStream(new File(dfilepath), conn.getResponseCode() == 206);
+                os = new FileOutputStream(new File(dfilepath), conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
                 cfgOs = new ObjectOutputStream(new FileOutputStream(cfgpath));
                 cfgOs.writeObject(cfgBean);
                 cfgOs.flush();
